@@ -1,0 +1,38 @@
+package com.nordetix;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose paging can be switched off with setFreezeFlag.
+ */
+public class FreezeViewPager extends ViewPager{
+	private boolean freezeFlag;
+
+	public FreezeViewPager(Context context) {
+		super(context);
+	}
+
+	public FreezeViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptHoverEvent(MotionEvent event) {
+		// While frozen, hover events are always intercepted, so child views never receive them.
+		return freezeFlag ? true : super.onInterceptHoverEvent(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// While frozen, touches are consumed without reaching ViewPager, so swiping never changes
+		// the page.
+		return freezeFlag ? true : super.onTouchEvent(ev);
+	}
+
+	public void setFreezeFlag(boolean freezeFlag) {
+		this.freezeFlag = freezeFlag;
+	}
+}
