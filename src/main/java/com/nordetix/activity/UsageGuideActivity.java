@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nordetix.Constants;
 import com.nordetix.DataInitWork;
 import com.nordetix.FreezeViewPager;
 import com.nordetix.bus.MessageDeliverHelper;
@@ -145,7 +146,7 @@ public class UsageGuideActivity extends PermissionBaseActivity implements View.O
             case R.id.tv_terms_use:
                 break;
             case R.id.tv_policy:
-                CommonUtil.startWetsite(this, "http://privacy.company.example/privacy.html");
+                CommonUtil.startWetsite(this, Constants.PRIVACY_WEB_URL);
                 break;
         }
     }
