@@ -79,14 +79,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        checkUri(uri);
-        return helper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
+        throw new UnsupportedOperationException("the app never updates the media index");
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        checkUri(uri);
-        return helper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
+        throw new UnsupportedOperationException("the app never deletes from the media index");
     }
 
     @Override

@@ -11,16 +11,8 @@ import android.widget.RelativeLayout;
  */
 public class NoClickView extends RelativeLayout {
 
-	public NoClickView(Context context) {
-		super(context);
-	}
-
 	public NoClickView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NoClickView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

@@ -20,18 +20,8 @@ public class DragLayer extends FrameLayout {
     private final Paint dragPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF dragRect = new RectF();
 
-    public DragLayer(Context context) {
-        super(context);
-        dragPaint.setAlpha(128);
-    }
-
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dragPaint.setAlpha(128);
-    }
-
-    public DragLayer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         dragPaint.setAlpha(128);
     }
 
