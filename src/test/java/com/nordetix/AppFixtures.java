@@ -2,14 +2,18 @@ package com.nordetix;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.nordetix.activity.NewCollageEditActivity;
 import com.nordetix.bus.ActivitySet;
 import com.nordetix.bus.GlobalData;
 import com.nordetix.bus.MessageDeliverHelper;
 import com.nordetix.bus.NavigationFragmentManager;
 import com.nordetix.bus.SharePreDataManager;
 import com.nordetix.bus.TemplateDataManager;
+import com.nordetix.newCollageView.DataStruct.CollageImage;
 import com.nordetix.stub.MediaStoreProvider;
 import com.nordetix.util.LocalPhoto.LocalPhotoManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,6 +25,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared set-up for the tests: fresh app singletons, the media stand-in, and small JPEG photos.
@@ -50,6 +59,21 @@ public class AppFixtures {
             }
         }
         throw new IllegalStateException(type + " has no instance field");
+    }
+
+    /** Opens the editor as the picker does: the photos and the first template for their count, via GlobalData. */
+    public static NewCollageEditActivity openEditor(List<String> paths) throws Exception {
+        DataInitWork.init(RuntimeEnvironment.getApplication());
+        List<CollageImage> images = new ArrayList<>();
+        for (String path : paths) {
+            images.add(new CollageImage(path, BitmapFactory.decodeFile(path)));
+        }
+        TemplateDataManager.getInstance().setSpecifiedTemplatesCopy(paths.size());
+        GlobalData.getInstance().setCollageImageList(images);
+        GlobalData.getInstance().setShowTemplate(TemplateDataManager.getInstance().getSpecifiedTemplatesCopy().get(0));
+        NewCollageEditActivity editor = Robolectric.buildActivity(NewCollageEditActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return editor;
     }
 
     /** Writes a 64x48 JPEG of one colour into folder and adds it to the media index. */

@@ -2,7 +2,6 @@ package com.nordetix;
 
 import android.Manifest;
 import android.app.Application;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -16,12 +15,10 @@ import android.widget.SeekBar;
 
 import com.nordetix.JsonConfig.ConfigJsonParser;
 import com.nordetix.activity.NewCollageEditActivity;
-import com.nordetix.bus.GlobalData;
 import com.nordetix.bus.TemplateDataManager;
 import com.nordetix.newCollageView.CustomView.CollageCombineView;
 import com.nordetix.newCollageView.CustomView.CollageLayout;
 import com.nordetix.newCollageView.CustomView.PieceView;
-import com.nordetix.newCollageView.DataStruct.CollageImage;
 import com.nordetix.newCollageView.DataStruct.CollageViewDataSet;
 import com.nordetix.newCollageView.DataStruct.MoveConfig;
 import com.nordetix.newCollageView.LayoutChangeController;
@@ -34,7 +31,6 @@ import com.nordetix.util.LocalPhoto.Photo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,18 +60,11 @@ public class EditorTest {
     }
 
     private void open(int n) throws Exception {
-        List<CollageImage> images = new ArrayList<>();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i <= n; i++) {
             paths.add(AppFixtures.photo("edit", "p" + i + ".jpg", colors[i], 1000 + i));
-            if (i < n) images.add(new CollageImage(paths.get(i), BitmapFactory.decodeFile(paths.get(i))));
         }
-        DataInitWork.init(app);
-        TemplateDataManager.getInstance().setSpecifiedTemplatesCopy(n);
-        GlobalData.getInstance().setCollageImageList(images);
-        GlobalData.getInstance().setShowTemplate(TemplateDataManager.getInstance().getSpecifiedTemplatesCopy().get(0).copy());
-        activity = Robolectric.buildActivity(NewCollageEditActivity.class).setup().get();
-        idle();
+        activity = AppFixtures.openEditor(paths.subList(0, n));
         layout = ((CollageCombineView) activity.findViewById(R.id.ccv_collage_view)).getViewController();
     }
 

@@ -22,8 +22,6 @@ import com.nordetix.activity.NewCollageEditActivity;
 import com.nordetix.activity.NewCollagePhotoSelectActivity;
 import com.nordetix.activity.ShareActivity;
 import com.nordetix.bus.GlobalData;
-import com.nordetix.bus.TemplateDataManager;
-import com.nordetix.newCollageView.DataStruct.CollageImage;
 import com.nordetix.photoframes.R;
 
 import org.junit.Before;
@@ -88,15 +86,7 @@ public class SaveShareTest {
     public void saveWritesCollageAndGuardsRepeatsAndBack() throws Exception {
         String red = AppFixtures.photo("p", "red.jpg", Color.RED, 100);
         String blue = AppFixtures.photo("p", "blue.jpg", Color.BLUE, 200);
-        DataInitWork.init(app);
-        TemplateDataManager.getInstance().setSpecifiedTemplatesCopy(2);
-        List<CollageImage> images = new ArrayList<>();
-        images.add(new CollageImage(red, BitmapFactory.decodeFile(red)));
-        images.add(new CollageImage(blue, BitmapFactory.decodeFile(blue)));
-        GlobalData.getInstance().setCollageImageList(images);
-        GlobalData.getInstance().setShowTemplate(TemplateDataManager.getInstance().getSpecifiedTemplatesCopy().get(0));
-        NewCollageEditActivity editor = Robolectric.buildActivity(NewCollageEditActivity.class).setup().get();
-        idle();
+        NewCollageEditActivity editor = AppFixtures.openEditor(Arrays.asList(red, blue));
         View collage = editor.findViewById(com.nordetix.newCollageView.R.id.collage);
         assertTrue(collage.getWidth() > 0 && collage.getHeight() > 0);
         List<String> before = new ArrayList<>(savedFiles());
