@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,6 +176,18 @@ public class PickerTest {
             for (CollageImage image : GlobalData.getInstance().getCollageImageList()) paths.add(image.getImagePath());
             assertEquals(new HashSet<>(newestFirst.subList(0, 3)), new HashSet<>(paths));
         }
+    }
+
+    /** Job 9: picks and a template tap send their analytics events, labels padded to two digits. */
+    @Test
+    public void analyticsEvents() throws Exception {
+        openPicker();
+        for (int i = 0; i < 3; i++) tap(i);
+        list(R.id.rl_layout_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) events.add(item.msg);
+        assertEquals(Arrays.asList("Home: home_Image_click", "Home: home_Image_click", "Home: home_Image_click",
+                "Home: home_Puzzle_Selection", "CollageTemplate: collageTemplate_03_01"), events);
     }
 
     private static List<String> points(CollageViewDataSet set) {
