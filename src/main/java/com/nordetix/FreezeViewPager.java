@@ -20,9 +20,10 @@ public class FreezeViewPager extends ViewPager{
 	}
 
 	@Override
-	public boolean onInterceptHoverEvent(MotionEvent event) {
-		// While frozen, hover events are always intercepted, so child views never receive them.
-		return freezeFlag ? true : super.onInterceptHoverEvent(event);
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// While frozen, touches are never taken from the child views, so a swipe that starts on
+		// one cannot start a drag.
+		return freezeFlag ? false : super.onInterceptTouchEvent(event);
 	}
 
 	@Override

@@ -34,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,9 +257,9 @@ public class EditorTest {
                 Arrays.toString(out.get(0)));
     }
 
-    /** Rule: equal points of borders and lines become one object; copy() shares points among itself only. */
+    /** Rule: equal points of borders and lines become one object; copy() and serializing share points among themselves only. */
     @Test
-    public void dataSetSharesPointsAndCopiesDeep() {
+    public void dataSetSharesPointsAndCopiesDeep() throws Exception {
         CollageViewDataSet set = columns(.5f);
         PointF[] left = set.getBorderPoints().get(0), right = set.getBorderPoints().get(1);
         PointF[] line = set.getMoveLinePoints().get(0);
@@ -271,6 +275,14 @@ public class EditorTest {
         copyLine[0].offset(.1f, 0);
         assertEquals(.6f, copyRight[0].x, 1e-6f);
         assertEquals(.5f, right[0].x, 0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(set);
+        }
+        CollageViewDataSet read = (CollageViewDataSet) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Arrays.toString(right), Arrays.toString(read.getBorderPoints().get(1)));
+        assertSame(read.getBorderPoints().get(0)[1], read.getMoveLinePoints().get(0)[0]);
     }
 
     /** Rule: MoveConfig direction (one y: moves in y, else in x), order by x+y, offset of the given points. */

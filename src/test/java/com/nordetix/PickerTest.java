@@ -18,6 +18,8 @@ import com.nordetix.bus.TemplateDataManager;
 import com.nordetix.newCollageView.DataStruct.CollageImage;
 import com.nordetix.newCollageView.DataStruct.CollageViewDataSet;
 import com.nordetix.photoframes.R;
+import com.nordetix.util.LocalPhoto.Album;
+import com.nordetix.util.LocalPhoto.LocalPhotoManager;
 import com.nordetix.util.LocalPhoto.Photo;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +67,19 @@ public class PickerTest {
         DataInitWork.init(app);
         AtomicBoolean scanned = new AtomicBoolean();
         MessageDeliverHelper.getInstance().addListener(tag -> {
-            if (tag == MessageDeliverHelper.MessageTag.GALLERY_CHANGE) scanned.set(true);
+            if (tag == MessageDeliverHelper.MessageTag.GALLERY_CHANGE) scanned.set(Looper.myLooper() == Looper.getMainLooper());
             return false;
         });
+        List<Album> albums = LocalPhotoManager.getInstance(app).getAlbum();
+        Album all = albums.get(0);
         activity = Robolectric.buildActivity(NewCollagePhotoSelectActivity.class).setup().get();
-        for (int i = 0; i < 100 && !scanned.get(); i++) Thread.sleep(20);
+        // The rescan that onResume starts refills the albums, which the adapters read, on the main thread only.
+        for (int i = 0; i < 100 && !scanned.get(); i++) {
+            assertSame(all, albums.get(0));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(scanned.get());
         layout();
     }
 

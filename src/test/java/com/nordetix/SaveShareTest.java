@@ -22,6 +22,7 @@ import com.nordetix.activity.NewCollageEditActivity;
 import com.nordetix.activity.NewCollagePhotoSelectActivity;
 import com.nordetix.activity.ShareActivity;
 import com.nordetix.bus.GlobalData;
+import com.nordetix.newCollageView.CustomView.CollageCombineView;
 import com.nordetix.photoframes.R;
 
 import org.junit.Before;
@@ -128,6 +129,22 @@ public class SaveShareTest {
         assertEquals(app.getString(R.string.str_save_hint),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(editor.isFinishing());
+    }
+
+    /** Job 7: a collage shrunk by its size ratio keeps the cells' borders in the saved file. */
+    @Test
+    public void saveOfShrunkCollageKeepsBorders() throws Exception {
+        NewCollageEditActivity editor = AppFixtures.openEditor(Arrays.asList(
+                AppFixtures.photo("p", "red.jpg", Color.RED, 100), AppFixtures.photo("p", "blue.jpg", Color.BLUE, 200)));
+        ((CollageCombineView) editor.findViewById(R.id.ccv_collage_view)).getViewController().setSize(.8f);
+        idle();
+        click(editor, R.id.iv_save);
+        File file = new File((String) GlobalData.getInstance().getParamObject());
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertTrue(file.delete());
+        assertColor(Color.RED, saved.getPixel(270, 540));
+        assertColor(Color.WHITE, saved.getPixel(535, 540));
+        assertColor(Color.WHITE, saved.getPixel(270, 968));
     }
 
     /** Job 8: Share writes a watermarked copy, the switch picks the shared file, missing/installed apps, More, Home. */

@@ -100,9 +100,12 @@ public class StartFlowTest {
         return splash;
     }
 
-    private static void swipe(View pager, float dx) {
+    private static void swipe(View pager, View from, float dx) {
         long t = SystemClock.uptimeMillis();
-        float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
+        int[] at = new int[2], start = new int[2];
+        pager.getLocationInWindow(at);
+        from.getLocationInWindow(start);
+        float x = start[0] - at[0] + from.getWidth() / 2f, y = start[1] - at[1] + from.getHeight() / 2f;
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
@@ -156,10 +159,10 @@ public class StartFlowTest {
         pager.setCurrentItem(3, false);
         idle();
         assertNull(shadowOf(guide).getLastRequestedPermission());
-        swipe(pager, -200);
+        swipe(pager, pager, -200);
         assertEquals(4, pager.getCurrentItem());
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.ll_dots).getVisibility());
-        swipe(pager, 200);
+        swipe(pager, pager, 200);
         assertEquals(4, pager.getCurrentItem());
 
         shadowOf(app).denyPermissions(READ);
@@ -171,6 +174,8 @@ public class StartFlowTest {
                 last = pager.getChildAt(i);
             }
         }
+        swipe(pager, last.findViewById(R.id.bt_enter), 200);
+        assertEquals(4 * pager.getWidth(), pager.getScrollX());
         last.findViewById(R.id.bt_enter).performClick();
         assertNull(next());
         last.findViewById(R.id.tv_policy).performClick();

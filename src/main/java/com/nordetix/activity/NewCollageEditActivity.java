@@ -245,9 +245,12 @@ public class NewCollageEditActivity extends BaseActivity implements UserMotionLi
     };
 
     private void initView() {
-        FragmentTransaction tx = getFragmentManager().beginTransaction();
-        tx.add(R.id.fl_navigation_container, new MainNavigationFragment());
-        tx.commit();
+        // After a recreation the restored panel is already in the container.
+        if (getFragmentManager().findFragmentById(R.id.fl_navigation_container) == null) {
+            FragmentTransaction tx = getFragmentManager().beginTransaction();
+            tx.add(R.id.fl_navigation_container, new MainNavigationFragment());
+            tx.commit();
+        }
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_save).setOnClickListener(this);

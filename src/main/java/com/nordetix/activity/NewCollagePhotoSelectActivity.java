@@ -29,6 +29,7 @@ import com.nordetix.util.LocalPhoto.LocalPhotoManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
 
     private List<CollageImage> collageImageList = new ArrayList<>();
 
-    HashMap<String,Bitmap> photoBMPMap = new HashMap<>();
+    HashMap<String,Bitmap> photoBMPMap = new LinkedHashMap<>();
 
     private TemplateAdapter templateAdapter;
 
@@ -85,8 +86,7 @@ public class NewCollagePhotoSelectActivity extends BaseActivity implements Photo
             photoBMPMap.remove(photoPath);
         }
 
-        // The list is rebuilt from the map every time, so its order follows HashMap iteration, not
-        // the order of selection.
+        // The list is rebuilt from the map every time, in the order of selection.
         collageImageList = createCollageImageList(photoBMPMap);
 
         // The template list must be switched to the new photo count before notifyDataSetChanged,

@@ -5,7 +5,6 @@ import com.nordetix.newCollageView.DataStruct.CollageViewDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * activity 间共享数据类
@@ -29,10 +28,7 @@ public class GlobalData {
     private List<CollageImage> collageImageList = new ArrayList<>();
     private CollageViewDataSet showTemplate;
 
-    /**
-     * Element type is java.util.Objects, not Object, so only that type fits this list.
-     */
-    private List<Objects> paramObjectList = new ArrayList<>();
+    private List<Object> paramObjectList = new ArrayList<>();
 
     private Object paramObject;
 
@@ -52,11 +48,11 @@ public class GlobalData {
         this.collageImageList = collageImageList;
     }
 
-    public List<Objects> getParamObjectList() {
+    public List<Object> getParamObjectList() {
         return paramObjectList;
     }
 
-    public void setParamObjectList(List<Objects> paramObjectList) {
+    public void setParamObjectList(List<Object> paramObjectList) {
         this.paramObjectList = paramObjectList;
     }
 

@@ -197,8 +197,8 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
                     return true;
                 }
             }else if(tag== MessageDeliverHelper.MessageTag.GALLERY_CHANGE){
-                // This message may arrive off the main thread, so adapter updates are moved to the
-                // UI thread.
+                // LocalPhotoManager sends this message on the main thread, so the update runs at
+                // once.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -50,7 +50,7 @@ public class PathPiece implements PieceData {
     public PathPiece(PointF[] pList, RectF bound,String path,float corner) {
         this(pList, bound);
         srcPhotoPath=path;
-        cornerRadius=corner;
+        setCorner(corner);
     }
     public PathPiece(PointF[] pList, RectF bound) {
         super();

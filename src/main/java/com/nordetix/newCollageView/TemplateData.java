@@ -199,14 +199,13 @@ public class TemplateData {
 	}
 
 	/**
-	 * Points here are whole-canvas values (0.33, 0.66) even though each piece gets a half-height
-	 * rect, so they are scaled again inside that rect.
+	 * Points here are whole-canvas values (0.33, 0.66), so each piece's rect is the whole canvas.
 	 */
 	public static ArrayList<PieceData> templateNew1() {
 
 		ArrayList<PieceData> mPieceDatas = new ArrayList<PieceData>();
 
-		RectF canvasRect1 = new RectF(0f, 0f, 1f, 0.5f);
+		RectF canvasRect1 = new RectF(0f, 0f, 1f, 1f);
 
 		PointF[] points = new PointF[]{new PointF(0f, 0f), new PointF(1f, 0f),
 				new PointF(1f, 0.33f), new PointF(0f, 0.33f)};
@@ -215,7 +214,7 @@ public class TemplateData {
 
 		mPieceDatas.add(piece);
 
-		RectF canvasRect2 = new RectF(0f, 0.25f, 1f, 0.75f);
+		RectF canvasRect2 = new RectF(0f, 0f, 1f, 1f);
 		points = new PointF[]{new PointF(0f, 0.33f), new PointF(1f, 0.33f),
 				new PointF(1f, 0.66f), new PointF(0f, 0.66f)};
 
@@ -223,7 +222,7 @@ public class TemplateData {
 
 		mPieceDatas.add(piece);
 
-		RectF canvasRect3 = new RectF(0f, 0.5f, 1f, 1f);
+		RectF canvasRect3 = new RectF(0f, 0f, 1f, 1f);
 		points = new PointF[]{new PointF(0f, 0.66f), new PointF(1f, 0.66f),
 				new PointF(1f, 1f), new PointF(0f, 1f)};
 

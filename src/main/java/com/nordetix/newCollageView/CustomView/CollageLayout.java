@@ -438,7 +438,7 @@ public class CollageLayout extends ViewGroup {
         PieceData mData = pieceView.getPieceData().getCopy();
         mData.setCorner(mData.getCorner() * ratio);
         //重建适合的Shape
-        mData.buildShape(realWidth, realHeight);
+        mData.buildShape(Math.round(realWidth * sizeScale), Math.round(realHeight * sizeScale));
         mData.setScaleCenter(pieceView.getWidth() / 2, pieceView.getHeight() / 2);
         mData.scaleRectShape((int) (mScale * ratio));
 

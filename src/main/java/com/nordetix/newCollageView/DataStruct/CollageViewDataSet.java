@@ -2,6 +2,9 @@ package com.nordetix.newCollageView.DataStruct;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,14 +18,14 @@ public class CollageViewDataSet implements Serializable {
      * point reshapes every border that uses it.
      */
     private String previewPhotoPath;
-    private List<PointF[]> borderPoints = new ArrayList<>();
-    private List<PointF[]> moveLinePoints = new ArrayList<>();
+    private transient List<PointF[]> borderPoints = new ArrayList<>();
+    private transient List<PointF[]> moveLinePoints = new ArrayList<>();
 
     /**
      * Pool of distinct points seen so far; it is never cleared, so later setter calls also match
      * against points from earlier calls.
      */
-    List<PointF> totalPoints = new ArrayList<>();
+    transient List<PointF> totalPoints = new ArrayList<>();
 
     public CollageViewDataSet()
     {
@@ -143,6 +146,50 @@ public class CollageViewDataSet implements Serializable {
 
 
         return resultArr;
+    }
+
+    /**
+     * PointF is not serializable, so the points are written as x, y pairs and pooled again when
+     * read.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toCoords(borderPoints));
+        out.writeObject(toCoords(moveLinePoints));
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        borderPoints = new ArrayList<>();
+        moveLinePoints = new ArrayList<>();
+        totalPoints = new ArrayList<>();
+        setBorderPoints(toPoints((float[][]) in.readObject()));
+        setMoveLinePoints(toPoints((float[][]) in.readObject()));
+    }
+
+    private static float[][] toCoords(List<PointF[]> pointList) {
+        float[][] coords = new float[pointList.size()][];
+        for (int i = 0; i < coords.length; i++) {
+            PointF[] points = pointList.get(i);
+            coords[i] = new float[points.length * 2];
+            for (int j = 0; j < points.length; j++) {
+                coords[i][2 * j] = points[j].x;
+                coords[i][2 * j + 1] = points[j].y;
+            }
+        }
+        return coords;
+    }
+
+    private static List<PointF[]> toPoints(float[][] coords) {
+        List<PointF[]> pointList = new ArrayList<>();
+        for (float[] item : coords) {
+            PointF[] points = new PointF[item.length / 2];
+            for (int j = 0; j < points.length; j++) {
+                points[j] = new PointF(item[2 * j], item[2 * j + 1]);
+            }
+            pointList.add(points);
+        }
+        return pointList;
     }
 
 }

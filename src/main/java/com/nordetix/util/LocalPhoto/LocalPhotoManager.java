@@ -3,6 +3,8 @@ package com.nordetix.util.LocalPhoto;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.nordetix.bus.MessageDeliverHelper;
@@ -48,8 +50,8 @@ public class LocalPhotoManager {
 
 
     /**
-     * Rebuilds the album list on a background thread, while other threads may be reading albumList
-     * at the same moment. The GALLERY_CHANGE message is posted only after the rebuild finishes.
+     * Reads the albums anew on a background thread into a list of their own, then refills albumList
+     * on the main thread, where the adapters read it, and posts GALLERY_CHANGE there.
      */
     public void notifyPhotoChange() {
 
@@ -57,8 +59,15 @@ public class LocalPhotoManager {
             @Override
             public void run() {
                 super.run();
-                LocalPhotoManager.this.init();
-                MessageDeliverHelper.getInstance().messageGo(MessageDeliverHelper.MessageTag.GALLERY_CHANGE);
+                final List<Album> albums = new LocalPhotoManager(mContext).getAlbum();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        albumList.clear();
+                        albumList.addAll(albums);
+                        MessageDeliverHelper.getInstance().messageGo(MessageDeliverHelper.MessageTag.GALLERY_CHANGE);
+                    }
+                });
             }
         }.start();
     }
@@ -79,11 +88,9 @@ public class LocalPhotoManager {
         allPhotoAlbum.getChildPhotoList().add(0, newPhoto);
         //如果保存的目录在遍历的tree中应该有反应，不然没有
         String parentPath = newFile.getParent();
-        // Matches the album name against the full parent directory path. Since names come from
-        // BUCKET_DISPLAY_NAME, this may match nothing, and then the photo only appears in the
-        // all-photos album.
+        // Album names come from BUCKET_DISPLAY_NAME, the folder's own name.
         for (Album album : albumList) {
-            if (album.getName().equals(parentPath)) {
+            if (album.getName().equals(new File(parentPath).getName())) {
                 album.getChildPhotoList().add(0, newPhoto);
                 break;
             }
@@ -153,9 +160,9 @@ public class LocalPhotoManager {
                 // 游标是否能够移动到下一行
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         }
+        if (cursor != null)
+            cursor.close();
 
         // Added last at index 0, so it always comes first. It is left out when there are no
         // photos, and then index 0 is a normal bucket.
@@ -210,9 +217,9 @@ public class LocalPhotoManager {
                 photos.add(photo);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         return photos;
 
@@ -239,9 +246,9 @@ public class LocalPhotoManager {
 
         if (cursor != null && cursor.moveToFirst()) {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
 
         return path;
@@ -279,9 +286,9 @@ public class LocalPhotoManager {
                 photos.add(photo);
 
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         // Re-sorts newest first, reversing the query's ascending order, so index 0 is the most
         // recently modified photo.
