@@ -87,10 +87,10 @@ public class LocalPhotoManager {
         Photo newPhoto = new Photo(photoAbsPath, 0, 0);
         allPhotoAlbum.getChildPhotoList().add(0, newPhoto);
         //如果保存的目录在遍历的tree中应该有反应，不然没有
-        String parentPath = newFile.getParent();
+        String parentName = newFile.getParentFile().getName();
         // Album names come from BUCKET_DISPLAY_NAME, the folder's own name.
         for (Album album : albumList) {
-            if (album.getName().equals(new File(parentPath).getName())) {
+            if (album.getName().equals(parentName)) {
                 album.getChildPhotoList().add(0, newPhoto);
                 break;
             }
