@@ -66,13 +66,12 @@ public class UsageGuideActivity extends PermissionBaseActivity implements View.O
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is ViewPager's idle state, so the lock and init wait until the swipe to the
-            // last page has settled.
-            if (state == 0 && isLastPage) {
+            // The lock and init wait until the swipe to the last page has settled.
+            if (state == ViewPager.SCROLL_STATE_IDLE && isLastPage) {
                 viewPager.setFreezeFlag(true);
-                // Below API 23 the permission is granted at install time, so data init can start
-                // at once.
-                if (Build.VERSION.SDK_INT < 23) {
+                // Before Android 6.0 the permission is granted at install time, so data init can
+                // start at once.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     DataInitWork.init(getApplicationContext());
                 } else {
                     requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});

@@ -2,6 +2,7 @@ package com.nordetix.bus;
 
 import android.content.Context;
 
+import com.nordetix.Constants;
 import com.nordetix.util.LocalPhoto.Photo;
 import com.nordetix.util.SharePrefUtil;
 
@@ -57,8 +58,8 @@ public class SharePreDataManager {
         // to the front instead of appearing twice.
         recentUsePhoto.remove(samePhoto);
         recentUsePhoto.add(0, photo);
-        // Caps the list at 32 entries by dropping the oldest, the last one.
-        if (recentUsePhoto.size() > 32) {
+        // Caps the list at MAX_RECENT_NUM entries by dropping the oldest, the last one.
+        if (recentUsePhoto.size() > Constants.MAX_RECENT_NUM) {
             recentUsePhoto.remove(recentUsePhoto.size() - 1);
         }
     }

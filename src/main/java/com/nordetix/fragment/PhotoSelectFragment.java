@@ -343,9 +343,8 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
                             ((PhotoSelectListener)getActivity()).onPhotoSelected(photoList.get(position).getPath(),false);
                         }
                     }else{
-                        // At most 9 photos, the same value as MAX_PHOTO_NUM. A tap past the limit
-                        // only logs and changes nothing.
-                        if(selectedPath.size()<9){
+                        // A tap past the limit only logs and changes nothing.
+                        if(selectedPath.size()<MAX_PHOTO_NUM){
                             UMengUtil.Home.homeImageClick(getActivity());
                             selectedPath.add(photo.getPath());
                             if(getActivity() instanceof PhotoSelectListener){
