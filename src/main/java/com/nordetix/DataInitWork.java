@@ -19,8 +19,6 @@ import com.nordetix.util.LocalPhoto.LocalPhotoManager;
  */
 public class DataInitWork {
 	public static void init(Context context) {
-		// The returned time is discarded, so this line has no effect.
-		System.currentTimeMillis();
 		FileUtil.init(context);
 		// The save folder is created here so that later saves under SAVE_FOLDER_PATH have a parent
 		// directory.

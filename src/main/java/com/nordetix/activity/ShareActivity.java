@@ -77,7 +77,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
-        findViewById(R.id.iv_water_mark).setOnClickListener(this);;
+        findViewById(R.id.iv_water_mark).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_share_done).setOnClickListener(this);
         findViewById(R.id.iv_ins).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         int viewId = view.getId();
         if(viewId == R.id.iv_water_mark){
-            view.setAlpha(isViewVisible(view)?0:1.0f);;
+            view.setAlpha(isViewVisible(view)?0:1.0f);
         }else if(viewId == R.id.iv_back){
             UMengUtil.Share.share_Back(this);
             finish();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
@@ -18,8 +17,6 @@ public class SplashActivity extends PermissionBaseActivity implements MessageDel
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("devlog"," SplashActivity oncreate");
-        // The result is not used.
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
 
         setContentView(R.layout.activity_new_collage_splash);
         MessageDeliverHelper.getInstance().addListener(this);

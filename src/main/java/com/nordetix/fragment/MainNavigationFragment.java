@@ -55,8 +55,6 @@ public class MainNavigationFragment extends Fragment implements View.OnClickList
         if (id == R.id.tv_replace2) {
             // statistics about replace
             UMengUtil.Edit.edit_Repalce(getActivity());
-            // The result of this lookup is never used.
-            getActivity().findViewById(R.id.ccv_collage_view);
             changeFragment(R.id.fl_navigation_container, replaceNavigationFragment);
         } else if (id == R.id.tv_adjust2) {
             // statistics about adjust

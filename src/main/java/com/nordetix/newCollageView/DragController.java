@@ -68,7 +68,7 @@ public class DragController {
         }
         DropTarget currentTarget=getUnderTarget(e);
         if (currentTarget!=null){
-            getUnderTarget(e).showBound();
+            currentTarget.showBound();
         }
 
         final int action=e.getAction();

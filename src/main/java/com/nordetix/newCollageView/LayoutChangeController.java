@@ -109,8 +109,8 @@ public class LayoutChangeController {
             float dy = pointF.y - lastY;
             // Pixel deltas become fractions of the layout: 20px on a 400px wide layout is an
             // offset of 0.05.
-            dx = dx / ((float)layoutWidth);
-            dy = dy / ((float)layoutHeight);
+            dx = dx / layoutWidth;
+            dy = dy / layoutHeight;
             handleMoveConfig.offset(dx, dy);
             // Run after every offset, so a move that breaks the layout is undone or corrected at
             // once.

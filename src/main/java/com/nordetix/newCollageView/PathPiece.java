@@ -68,8 +68,7 @@ public class PathPiece implements PieceData {
     public PathPiece getCopy() {
         // The copy shares the point array and bound RectF with this piece and keeps none of the
         // built path, region or border.
-        PathPiece mDemo=new PathPiece(mShapePointsSource, mBound,srcPhotoPath,cornerRadius);
-        return mDemo;
+        return new PathPiece(mShapePointsSource, mBound,srcPhotoPath,cornerRadius);
     }
 
     @Override
@@ -153,7 +152,7 @@ public class PathPiece implements PieceData {
 
     @Override
     public boolean isHasShape() {
-        return mShapePointsSource.length != 0 ? true : false;
+        return mShapePointsSource.length != 0;
     }
 
     @Override

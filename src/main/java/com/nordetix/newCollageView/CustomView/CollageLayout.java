@@ -474,8 +474,8 @@ public class CollageLayout extends ViewGroup {
         Matrix canvasMatrix = pieceView.getmScaleMatrix();
         float matrixArr[] = new float[9];
         canvasMatrix.getValues(matrixArr);
-        matrixArr[2] = (matrixArr[2] - 0) / ratio;
-        matrixArr[5] = (matrixArr[5] - 0) / ratio;
+        matrixArr[2] = matrixArr[2] / ratio;
+        matrixArr[5] = matrixArr[5] / ratio;
         matrixArr[0] = matrixArr[0] / ratio;
         matrixArr[4] = matrixArr[4] / ratio;
         matrixArr[1] = matrixArr[1] / ratio;

@@ -207,9 +207,9 @@ public class LocalPhotoManager {
                         cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 
-                Long dataAdded = cursor.getLong(
+                long dataAdded = cursor.getLong(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                Long dataModified = cursor.getLong(
+                long dataModified = cursor.getLong(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
 
 
@@ -277,9 +277,9 @@ public class LocalPhotoManager {
             do {
                 String path = cursor.getString(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                Long dataAdded = cursor.getLong(
+                long dataAdded = cursor.getLong(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                Long dataModified = cursor.getLong(
+                long dataModified = cursor.getLong(
                         cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
 
                 photo = new Photo(path, dataAdded, dataModified);
