@@ -39,8 +39,7 @@ public class MessageDeliverHelper {
     }
 
     /**
-     * Every listener is called even after one returns true; the result is true if any listener
-     * returned true.
+     * Once a listener returns true, the listeners after it are not called and the result is true.
      */
     public boolean messageGo(MessageTag notifyTag) {
         boolean retBoolean = false;

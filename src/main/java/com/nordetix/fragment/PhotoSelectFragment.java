@@ -50,8 +50,8 @@ public class PhotoSelectFragment extends Fragment implements View.OnClickListene
         // never when one is removed.
         photoSelectListener= new PhotoSelectListener(){
             @Override
-            public void onPhotoSelected(final String photoPathList,final boolean isAdd) {
-                SharePreDataManager.getInstance().addRecentPhoto(new Photo(photoPathList,0,0));
+            public void onPhotoSelected(final String photoPath,final boolean isAdd) {
+                SharePreDataManager.getInstance().addRecentPhoto(new Photo(photoPath,0,0));
             }
         };
         albumSelectListener = new AlbumSelectListener(){

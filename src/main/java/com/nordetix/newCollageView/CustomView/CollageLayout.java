@@ -266,13 +266,13 @@ public class CollageLayout extends ViewGroup {
     }
 
     //finds if the Rect has line of another rect and combine them to make no gap
-    private void mergeNearPoint(Rect[] rectFs) {
+    private void mergeNearPoint(Rect[] rects) {
         HashSet<Integer> editedPosition = new HashSet<>();
-        for (Rect rectF : rectFs) {
-            rectF.left = mergeNearPoint(editedPosition, rectF.left);
-            rectF.top = mergeNearPoint(editedPosition, rectF.top);
-            rectF.right = mergeNearPoint(editedPosition, rectF.right);
-            rectF.bottom = mergeNearPoint(editedPosition, rectF.bottom);
+        for (Rect rect : rects) {
+            rect.left = mergeNearPoint(editedPosition, rect.left);
+            rect.top = mergeNearPoint(editedPosition, rect.top);
+            rect.right = mergeNearPoint(editedPosition, rect.right);
+            rect.bottom = mergeNearPoint(editedPosition, rect.bottom);
         }
     }
 
@@ -314,13 +314,13 @@ public class CollageLayout extends ViewGroup {
 
         mergeNearPoint(borderRects);
 
-        int cu = getChildCount();
-        for (int i = 0; i < cu; i++) {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
-            Rect rectF = borderRects[i];
+            Rect rect = borderRects[i];
             child.measure(
-                    MeasureSpec.makeMeasureSpec(Math.round(rectF.width() * sizeScale), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(Math.round(rectF.height() * sizeScale), MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(Math.round(rect.width() * sizeScale), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(Math.round(rect.height() * sizeScale), MeasureSpec.EXACTLY));
         }
     }
 
@@ -329,27 +329,27 @@ public class CollageLayout extends ViewGroup {
 
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
-        int paleViewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        int paleViewHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        int contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int contentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
 
         // sizeScale shrinks the whole collage about its centre. Example: width 1000 at scale 0.9
         // gives 900, offset (1000-900)/2 = 50 from the padding.
-        int finalWidth = Math.round(paleViewWidth * sizeScale);
-        int finalHeight = Math.round(paleViewHeight * sizeScale);
+        int finalWidth = Math.round(contentWidth * sizeScale);
+        int finalHeight = Math.round(contentHeight * sizeScale);
 
         //This is layer's leftTop coords
-        int left = Math.round(paddingLeft + (paleViewWidth - finalWidth) / 2f);
-        int top = Math.round(paddingTop + (paleViewHeight - finalHeight) / 2f);
+        int left = Math.round(paddingLeft + (contentWidth - finalWidth) / 2f);
+        int top = Math.round(paddingTop + (contentHeight - finalHeight) / 2f);
 
-        int cu = getChildCount();
-        for (int i = 0; i < cu; i++) {
-            Rect rectF = borderRects[i];
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            Rect rect = borderRects[i];
             View child = getChildAt(i);
 
-            int realLeft = Math.round(left + sizeScale * rectF.left);
-            int realTop = Math.round(top + sizeScale * rectF.top);
-            int realRight = Math.round(left + sizeScale * rectF.right);
-            int realBottom = Math.round(top + sizeScale * rectF.bottom);
+            int realLeft = Math.round(left + sizeScale * rect.left);
+            int realTop = Math.round(top + sizeScale * rect.top);
+            int realRight = Math.round(left + sizeScale * rect.right);
+            int realBottom = Math.round(top + sizeScale * rect.bottom);
             //定位View到指定位置
             child.layout(realLeft, realTop, realRight, realBottom);
             //定位边框到指定位置
@@ -611,9 +611,9 @@ public class CollageLayout extends ViewGroup {
         }
     }
 
-    public void setCorner(float radio) {
+    public void setCorner(float radius) {
         for (PieceData pd : mPieceDatas) {
-            pd.setCorner(radio);
+            pd.setCorner(radius);
             invalidateAllChildren();
         }
     }

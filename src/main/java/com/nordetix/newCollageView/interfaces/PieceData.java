@@ -16,7 +16,7 @@ public interface PieceData {
     @Deprecated
     RectF getBounds();
 
-    void setCorner(float radio);
+    void setCorner(float radius);
 
     boolean hasCorner();
 
